@@ -183,7 +183,7 @@ public class Player extends Entity {
             }
         }
 
-        if (shields <= 0) {
+        if (shields <= 0 && state != "Destroyed") {
             state = "About to be destroyed";
         }
         /**

@@ -131,7 +131,7 @@ public Player getPlayer(){
 	public void createUniverse(int[] planetList) {
 		locations.add(new StellarLocation(100,100,"Testi",1));
 		locations.add(new StellarLocation(200,100,"Testi2",2));
-		for (int j = 0; j < planetList.length - 3; j++) {
+		for (int j = 0; j < planetList.length - 2; j++) {
 			getCampaignPlayers().add(
 					new CampaignPlayer("Enemy" + j, 10, 10, 0.3f, 5000, this));
 		}
