@@ -122,6 +122,7 @@ public class BattleTest {
 
         for (int k = 0; k < 1000 && m.getAll().contains(missile); k++) {
             m.Live();
+            Thread.sleep(1);
         }
         assertFalse(m.getAll().contains(missile));
         assertEquals(0, e.getTargeted());
@@ -246,5 +247,51 @@ public class BattleTest {
         p.setLeft();
         m.Live();
         assertTrue(p.xVector < 0);
+    }
+
+    @Test
+    public void wavesComeOnTheirLevelsAndTheBrainBringsAnEnemyInAndOut() {
+        Wave w = new Wave(new int[]{1, 3}, 2, 4, 3, 0.5f, 3, null);
+        int amounts[] = new int[6];
+        for (int level = 1; level <= 5; level++) {
+            amounts[level] = w.getAmount(level);
+        }
+        assertArrayEquals(new int[]{0, 0, 3, 0, 4, 0}, amounts);
+        assertEquals(13, new Wave(new int[]{2}, 1, 0, 6, 1.0f, 5, null).getAmount(8));
+
+        Brain b = new Brain();
+        assertEquals("Fade in", b.getNewOrder().type);
+        assertEquals("First move", b.getNewOrder().type);
+        ArrayList<String> rest = new ArrayList<String>();
+        for (Idea i = b.getNewOrder(); i.type != "Escape"; i = b.getNewOrder()) {
+            if (i.type == "Move") {
+                assertNotEquals(new Point(), i.value);
+            }
+            rest.add(i.type);
+        }
+        assertTrue(rest.contains("Move"));
+        assertEquals("Fade out", rest.get(rest.size() - 1));
+    }
+
+    @Test
+    public void accuracyMedalsAndTheirDigest() {
+        Model m = Testi.model();
+        m.newGame("Game", 0);
+        Player p = m.getPlayer(1);
+        p.howManyFired = 1;
+        p.howManyHits = 2;
+        p.checkForMedals(0);
+        p.howManyFired = 10;
+        p.howManyHits = 9;
+        p.checkForMedals(0);
+        p.howManyFired = 1;
+        p.howManyHits = 2;
+        p.checkForMedals(0);
+        p.howManyFired = 10;
+        p.howManyHits = 8;
+        p.checkForMedals(0);
+        assertTrue(p.getNewMedals().isEmpty());
+        assertEquals("$$!", p.getMedalString());
+        assertEquals(Arrays.asList("Impossible Accuracy! * 2", "Awesome Accuracy!"), p.getMedalsDigest());
     }
 }
