@@ -123,6 +123,10 @@ public class Main {
         }
 
         model.Live();
+        String state = model.getState();
+        if (state == "Campaign Over" || state == "Special Over") {
+            universe.afterMath(ship.isAlive(), model.getNumberOfEnemies());
+        }
 
         GL11.glBegin(GL11.GL_POINTS);
         for (Entity e : model.getAll()) {
@@ -161,7 +165,7 @@ public class Main {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         for (int p = 1; p <= 2; p++) {
             Player pl = model.getPlayer(p);
-            if (pl != null && model.getAll().contains(pl)) {
+            if (pl != null) {
                 String rivit[] = {"Score: " + pl.getScore(), "Level: " + model.getLevel(), pl.getShieldsInText(),
                     pl.getShot2AmountInText(), pl.getWeaponRechargeInText(), pl.getThrusterRechargeInText(),
                     "Warheads: " + pl.getNumberOfWarheads() / 1000, pl.getMedalString()};
@@ -170,7 +174,6 @@ public class Main {
                 }
             }
         }
-        String state = model.getState();
         if (state == "Between levels") {
             keskelle(model.getLevelEndInText());
         }
@@ -187,9 +190,6 @@ public class Main {
                 }
             }
             keskelle(rivit);
-        }
-        if (state == "Campaign Over" || state == "Special Over") {
-            universe.afterMath(ship.isAlive(), model.getNumberOfEnemies());
         }
         GL11.glDisable(GL11.GL_TEXTURE_2D);
     }

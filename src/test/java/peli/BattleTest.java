@@ -41,8 +41,7 @@ public class BattleTest {
 
     @Test
     public void aBulletDestroysAnEnemyScoresAndExplodesIt() throws InterruptedException {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         p.shields = 6000;
         Enemy e = m.getEnemies().get(0);
@@ -73,8 +72,7 @@ public class BattleTest {
 
     @Test
     public void aClearedLevelShowsItsMedalsAndTheNextFollowsAfterFiveSeconds() throws InterruptedException {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         p.howManyFired = 10;
         p.howManyHits = 9;
@@ -97,8 +95,7 @@ public class BattleTest {
 
     @Test
     public void theTacticalDisplayLocksAndAMissileHomesAndFreesTheLock() throws InterruptedException {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         p.shields = 6000;
         Enemy e = m.getEnemies().get(0);
@@ -136,8 +133,7 @@ public class BattleTest {
 
     @Test
     public void powerShotsAndChargeLevels() {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         p.setShoot2();
         for (int k = 0; k < 31; k++) {
@@ -168,8 +164,7 @@ public class BattleTest {
 
     @Test
     public void aDeadShipBecomesACloudAndTheGameIsOver() {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         // at the highest weapon level the shields recharge by nothing once the ship is hit
         p.adjustWeaponCharge();
@@ -192,8 +187,7 @@ public class BattleTest {
 
     @Test
     public void twoPlayersHaveTheirOwnBulletsAndScores() throws InterruptedException {
-        Model m = Testi.model();
-        m.newGame("twoPlayer", 0);
+        Model m = Testi.game("twoPlayer");
         Player p2 = m.getPlayer(2);
         assertEquals("Player2", p2.getType());
         assertTrue(m.getAll().contains(p2));
@@ -218,8 +212,7 @@ public class BattleTest {
 
     @Test
     public void theNinjaShipIsMaterialSixAndEnemiesFireNearThemselves() {
-        Model m = Testi.model();
-        m.newGame("ninjaMode", 0);
+        Model m = Testi.game("ninjaMode");
         for (Atom a : m.getPlayer(1).getRep()) {
             assertEquals(6, a.material);
         }
@@ -236,8 +229,7 @@ public class BattleTest {
 
     @Test
     public void pauseStopsTheBattle() {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
         m.togglePause();
         p.setLeft();
@@ -275,21 +267,14 @@ public class BattleTest {
 
     @Test
     public void accuracyMedalsAndTheirDigest() {
-        Model m = Testi.model();
-        m.newGame("Game", 0);
+        Model m = Testi.game("Game");
         Player p = m.getPlayer(1);
-        p.howManyFired = 1;
-        p.howManyHits = 2;
-        p.checkForMedals(0);
-        p.howManyFired = 10;
-        p.howManyHits = 9;
-        p.checkForMedals(0);
-        p.howManyFired = 1;
-        p.howManyHits = 2;
-        p.checkForMedals(0);
-        p.howManyFired = 10;
-        p.howManyHits = 8;
-        p.checkForMedals(0);
+        int shots[][] = {{1, 2}, {10, 9}, {1, 2}, {10, 8}};
+        for (int k[] : shots) {
+            p.howManyFired = k[0];
+            p.howManyHits = k[1];
+            p.checkForMedals(0);
+        }
         assertTrue(p.getNewMedals().isEmpty());
         assertEquals("$$!", p.getMedalString());
         assertEquals(Arrays.asList("Impossible Accuracy! * 2", "Awesome Accuracy!"), p.getMedalsDigest());

@@ -21,6 +21,12 @@ public class Testi {
         return new Model(800, 600, 2);
     }
 
+    static Model game(String mode) {
+        Model m = model();
+        m.newGame(mode, 0);
+        return m;
+    }
+
     // Runs the model until the enemy has faded in and moves, ready to be hit
     static void untilMoving(Model m, Enemy e) throws InterruptedException {
         for (int k = 0; k < 500 && !(e.state == "Moving" && e.checkCollisions); k++) {

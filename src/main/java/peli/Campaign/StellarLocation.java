@@ -1,19 +1,18 @@
 package peli.Campaign;
 
 /**
- * A place on the star map that holds a special mission; its type picks the mission's reward.
+ * A place on the star map that holds a special mission; its type picks the mission's reward. Its
+ * name is given but not shown.
  */
 public class StellarLocation {
 
 	public int xx, yy;
-	protected String name;
 	public int type;
 	private boolean visited;
 
 	public StellarLocation(int x, int y, String name, int type) {
 		xx = x;
 		yy = y;
-		this.name = name;
 		this.type = type;
 	}
 
