@@ -81,7 +81,7 @@ public class Main {
 
         while (!Display.isCloseRequested() && !Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
-            if (universe == null || universe.getMode() == "Attack" || universe.getMode() == "Special") {
+            if (universe == null || inBattle()) {
                 battle();
             } else {
                 map();
@@ -208,7 +208,7 @@ public class Main {
         }
 
         universe.Live();
-        if (universe.getMode() == "Attack" || universe.getMode() == "Special") {
+        if (inBattle()) {
             // Universe has started the battle; newGame left the ship out
             model.getAll().add(ship);
             return;
@@ -267,6 +267,11 @@ public class Main {
             fontti.drawString(LEVEYS / 2 - fontti.getWidth(mode) / 2, KORKEUS / 2, mode, Color.yellow);
         }
         GL11.glDisable(GL11.GL_TEXTURE_2D);
+    }
+
+    // Universe has met an enemy fleet or reached a stellar location
+    private boolean inBattle() {
+        return universe.getMode() == "Attack" || universe.getMode() == "Special";
     }
 
     // An atom at (middle + atom) times zoom: hot atoms glow, sparkling ones flicker
