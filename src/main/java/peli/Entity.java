@@ -46,14 +46,13 @@ public class Entity {
     protected int current;
 
     /**
-     * Every frame gets the length of the first list; a longer later list makes toArray return a
-     * new array that is not kept, leaving that row empty.
+     * Every frame gets the length of its own list.
      */
     Entity(ArrayList<ArrayList<Atom>> t) {
-        rep = new Atom[t.size()][t.get(0).size()];
+        rep = new Atom[t.size()][];
         int p = 0;
         for (ArrayList<Atom> a : t) {
-            a.toArray(rep[p]);
+            rep[p] = a.toArray(new Atom[a.size()]);
             p++;
         }
         boom = new Explosion(1, 1, 1, 1);
@@ -83,10 +82,12 @@ public class Entity {
     public boolean didItHit(float x, float y) {
         // A wrapped atom position is checked along with the direct one to count hits across screen
         // edges.
-        int xxx = xsize + xsize;
-        int yyy = ysize * ysize;
+        float xxx;
+        float yyy;
 
         for( Atom a : rep[current]) {
+            xxx = a.x_coord + this.middle.x;
+            yyy = a.y_coord + this.middle.y;
             if (a.x_coord + this.middle.x > xsize) {
                 xxx = (int)(a.x_coord + this.middle.x - xsize);
             }
@@ -154,8 +155,9 @@ public class Entity {
         // Minimums start at 100, so atoms all above 100 are treated as if the minimum were 100.
         float minX = 100;
         float minY = 100;
-        int xxx = this.getRealMiddle().x;
-        int yyy = this.getRealMiddle().y;
+        Point realMiddle = this.getRealMiddle();
+        int xxx = realMiddle.x;
+        int yyy = realMiddle.y;
         for (int o = 0; o < rep.length; o++) {
 
 
@@ -172,10 +174,9 @@ public class Entity {
 
             }
 
-            // xxx and yyy keep adding each frame's minimum, so later frames move by the running
-            // total.
-            xxx = (int) (xxx + minX);
-            yyy = (int) (yyy + minY);
+            // Every frame moves by the same middle plus the minimum so far.
+            xxx = (int) (realMiddle.x + minX);
+            yyy = (int) (realMiddle.y + minY);
             
             for (Atom a : rep[o]) {
                 a.x_coord = (float) (a.x_coord - xxx);

@@ -566,7 +566,8 @@ public class Model {
 						processAssets(line);
 						line = scanner.nextLine();
 						// A finished Player1 block builds no blueprint. Its atoms went straight
-						// into players while its lines were read.
+						// into players while its lines were read, and the next block header
+						// clears its end.
 						if (creature != "Player1" && entityEnd) {
 							Atom[][] a = new Atom[1][enemy.get(0).size()];
 							for (int p = 0; p < enemy.get(0).size(); p++) {
@@ -594,6 +595,7 @@ public class Model {
 					rivi = 0;
 				}
 			}
+			scanner.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -610,6 +612,7 @@ public class Model {
 		}
 		if (s.matches("^## Enemy.*") || s.matches("^## Player1.*")) {
 			entityBegin = true;
+			entityEnd = false;
 			// Explosion defaults are reset for every creature, so a block that leaves out a key
 			// falls back to these values.
 			explosionMD = 0.85F;

@@ -3,6 +3,8 @@ package peli;
 import static org.junit.Assert.*;
 
 import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,6 +39,38 @@ public class BattleTest {
             perType[e.getIntType()]++;
         }
         assertArrayEquals(new int[]{0, 1, 6, 1, 0, 0, 0, 0}, perType);
+    }
+
+    // the ship's frames may differ in atom count, and each lies where the first does
+    @Test
+    public void theShipsFramesMayDifferAndStayAligned() {
+        ArrayList<ArrayList<Atom>> frames = new ArrayList<ArrayList<Atom>>();
+        for (int f = 0; f < 3; f++) {
+            frames.add(new ArrayList<Atom>(Arrays.asList(new Atom(1, 1, 1), new Atom(2, 1, 1), new Atom(3, 2, 1))));
+        }
+        frames.get(1).add(new Atom(2, 2, 1));
+        frames.get(2).remove(2);
+        Player p = new Player(100, 100, Testi.model(), frames, false);
+        assertEquals(4, p.rep[1].length);
+        assertEquals(2, p.rep[2].length);
+        for (Atom a[] : p.rep) {
+            assertEquals(p.rep[0][1].x_coord, a[1].x_coord, 0);
+            assertEquals(p.rep[0][1].y_coord, a[1].y_coord, 0);
+        }
+    }
+
+    // a Player1 block before the enemies' builds no extra blueprint
+    @Test
+    public void thePlayersBlockMayComeFirstInTheAssets() throws Exception {
+        File dir = Files.createTempDirectory("assets").toFile();
+        Files.write(new File(dir, "assets").toPath(), Arrays.asList("Assets begin", "## Player1", "010,010", "end",
+                "## Enemy 1", new File("enemy1.png").getAbsolutePath(), "end", "Assets end"));
+        Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "-Djava.library.path=" + System.getProperty("java.library.path"),
+                "peli.Testi").directory(dir).redirectErrorStream(true).start();
+        String out = new String(java.getInputStream().readAllBytes());
+        java.waitFor();
+        assertTrue(out, out.endsWith("blueprints: 1\n"));
     }
 
     @Test

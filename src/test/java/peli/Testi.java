@@ -21,6 +21,12 @@ public class Testi {
         return new Model(800, 600, 2);
     }
 
+    // Prints the enemy blueprints that the assets file of the working directory gives
+    public static void main(String args[]) {
+        System.out.println("blueprints: " + model().getTypesOfEnemies().length);
+        Display.destroy();
+    }
+
     static Model game(String mode) {
         Model m = model();
         m.newGame(mode, 0);

@@ -109,8 +109,9 @@ public void Live(){
 			if (maailma.getStrengthForAllFleets(c)<ownFleetStrengths)weakest=c;} //Check if this player is weaker than us
 		}
 	
-		// Mode stays BUILDFLEETS when no other player has fewer total fleet strength than us.
-		if (weakest==this)
+		// Mode stays BUILDFLEETS when no other player has fewer total fleet strength than us, or no
+		// rival owns a planet to attack.
+		if (weakest==this || targets.isEmpty())
 			{Mode = BUILDFLEETS;
 			return;}
 		
@@ -119,7 +120,7 @@ public void Live(){
 	}
 
 /**
- * Throws when Live last left targets empty, e.g. no rival owns a planet.
+ * Read in ATTACK mode, which Live picks only with a target in the list.
  */
 public Planet getPrimaryTarget(){
 	return targets.get(0);

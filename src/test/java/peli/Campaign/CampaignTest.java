@@ -57,6 +57,23 @@ public class CampaignTest {
         }
     }
 
+    // a side whose rivals own no planets has nothing to attack, and its fleets stay put
+    @Test
+    public void aSideAttacksOnlyWithATarget() {
+        for (Planet p : u.getPlanets()) {
+            p.setOwner(u.player1);
+            p.setActualProduction(100);
+        }
+        Fleet f = new Fleet(u.getHomeBase(), u.player1, u);
+        f.strength = 100;
+        f.setCurrentOrder(new Order("Done", null));
+        u.getFleets().add(f);
+        u.player1.Live();
+        f.liveIt();
+        assertEquals("Build Fleets", u.player1.getModeInText());
+        assertEquals("Stay put", f.getCurrentOrder().getOrder());
+    }
+
     @Test
     public void aFleetBattleEndsBothOrdersAndTheWinnerTakesTheOrbit() {
         Planet planet = planetOf("Enemy0");
