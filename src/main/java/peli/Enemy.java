@@ -321,7 +321,7 @@ public class Enemy extends Entity {
             xx = middle.x;
             destination.x += xborder;
         } // coming from left
-        if (middle.y >= (int) yborder) {
+        if (middle.y >= yborder) {
             middle.y = middle.y - this.yborder;
             yy = middle.y;
             destination.y -= yborder;

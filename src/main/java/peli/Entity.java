@@ -179,8 +179,8 @@ public class Entity {
             yyy = (int) (realMiddle.y + minY);
             
             for (Atom a : rep[o]) {
-                a.x_coord = (float) (a.x_coord - xxx);
-                a.y_coord = (float) (a.y_coord - yyy);
+                a.x_coord = a.x_coord - xxx;
+                a.y_coord = a.y_coord - yyy;
             }
 
 

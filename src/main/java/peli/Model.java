@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -696,8 +695,8 @@ public class Model {
 								maxXsize = k;
 							}
 						}
-						// Every non-comma character must be a digit, or new Integer throws.
-						int p = new Integer(s.substring(k, k + 1));
+						// Every non-comma character must be a digit, or parseInt throws.
+						int p = Integer.parseInt(s.substring(k, k + 1));
 						byte[] v = {(byte) 127, (byte) 255, (byte) 167};
 						if (p > 0) {
 							if (creature.matches("Player1")) {
@@ -852,7 +851,7 @@ public class Model {
 	public void removeTargetStatus(final Entity entity) {
 		// A missile aimed at a player releases nothing. Otherwise the target is cast to Enemy and
 		// made free to target again.
-		if (((Entity) ((Missile) entity).getTarget()).type != "Player1" && ((Entity) ((Missile) entity).getTarget()).type != "Player2") {
+		if (((Missile) entity).getTarget().type != "Player1" && ((Missile) entity).getTarget().type != "Player2") {
 			((Enemy) ((Missile) entity).getTarget()).releaseTarget();
 		}
 	}

@@ -634,8 +634,7 @@ public class Player extends Entity {
 
     public String getShieldsInText() {
         // Shields are shown divided by 60, so the cap of 6000 reads as 100.
-        String palautus = "Shld: " + shields / 60;
-        return palautus;
+        return "Shld: " + shields / 60;
     }
 
     public String getShot2AmountInText() {

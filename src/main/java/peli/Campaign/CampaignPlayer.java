@@ -51,7 +51,6 @@ public CampaignPlayer(String s,int ct,int mfs,float fs,int prdEff,Universe u) {
 	fleetSpeed = fs;
 	minFleetStrength = mfs;
 	productionEfficency=prdEff;
-	Random r = new Random();
 	a = (r.nextInt(50)+50)/100f;
 	b = (r.nextInt(50)+50)/100f;
 	

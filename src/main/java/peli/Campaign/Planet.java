@@ -198,9 +198,7 @@ public void Live()
 }
 
 private ArrayList<Planet> scanForTargets() {
-	ArrayList<Planet> scanResult = maailma.getPlanets();
-	
-	return scanResult;
+	return maailma.getPlanets();
 }
 
 /**
@@ -229,12 +227,12 @@ public CampaignPlayer getOwner() {
 
 public int  getXPlace()
 {
-	return (int) this.getXx();
+	return this.getXx();
 }
 
 public int getYPlace()
 {
-	return (int)this.getYy();
+	return this.getYy();
 }
 
 public String getActualProductionInText()

@@ -1,7 +1,6 @@
 package peli.Campaign;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.TreeSet;
 
@@ -273,7 +272,7 @@ public void checkPlanetFleetAmount(CampaignPlayer c){
 			// Worked example: one enemy at distance 10 gives apu2 = 1.1. With apu = 20, this gives
 			// (0.1 * 20 * 10) + 10 = 30. With no enemies, the value is the baseline of 10.
 			preferredNumberOfFleets=((apu2-1)*apu*10)+10;
-			values.add(new Double(preferredNumberOfFleets));
+			values.add(preferredNumberOfFleets);
 			p.setPreferredNumberOfFleets(preferredNumberOfFleets);
 			
 			
@@ -330,9 +329,7 @@ public void checkPlanetVisibility() {
 	
 	 
 	   public double getDistance(float x1,float y1,float x2, float y2){
-	        double distance;
-	        distance=Math.sqrt(((x1-x2)*(x1-x2))+(((y1-y2))*(y1-y2)));
-	        return distance;
+	        return Math.sqrt(((x1-x2)*(x1-x2))+(((y1-y2))*(y1-y2)));
 	    }
 	
 	
