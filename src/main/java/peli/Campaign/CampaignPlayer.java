@@ -10,10 +10,10 @@ import java.util.Random;
 public class CampaignPlayer
 {
 	
-public  static int ATTACK = 1;
-public  static int BUILDFLEETS = 2;
-public  static int IMPROVE = 3;
-public   static int COLONIZE = 4;	
+public  static final int ATTACK = 1;
+public  static final int BUILDFLEETS = 2;
+public  static final int IMPROVE = 3;
+public   static final int COLONIZE = 4;	
 
 
 public String nimi;
@@ -140,9 +140,9 @@ public int getMode() {
 
 public String getModeInText()
 {
-	if (Mode==1) return "Attack";
-	if (Mode==2) return "Build Fleets";
-	if (Mode==3) return "Improve";
+	if (Mode==ATTACK) return "Attack";
+	if (Mode==BUILDFLEETS) return "Build Fleets";
+	if (Mode==IMPROVE) return "Improve";
 	return "Colonize";
 }
 

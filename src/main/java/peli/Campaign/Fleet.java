@@ -277,9 +277,8 @@ private Order getNewOrder(){
 	
 	if (current!=null && (current.getActualProductionInPercentage()<100&&current.owner==owner || strength<owner.minFleetStrength*2+maailma.getPlanets(owner.nimi))) return palautus;
 	
-	// Mode values match CampaignPlayer: 1 attack, 2 build, 3 improve, 4 colonize.
 	switch(this.owner.getMode()){
-	case 1: Planet primaryTarget = owner.getPrimaryTarget();
+	case CampaignPlayer.ATTACK: Planet primaryTarget = owner.getPrimaryTarget();
 			// Attack only with a 30% margin, e.g. target strength 10 needs more than 13.
 			if (primaryTarget.getFleetStrength()*1.3<strength)
 				palautus.setOrder("Go to planet", owner.getPrimaryTarget());
@@ -294,10 +293,10 @@ private Order getNewOrder(){
 				
 				}}
 			break;
-	case 2: ///Stay put to build fleets
+	case CampaignPlayer.BUILDFLEETS: ///Stay put to build fleets
 	break;
 	
-	case 3:					
+	case CampaignPlayer.IMPROVE:					
 			if (current!=null){
 		for(Planet p:maailma.getPlanetsByOwner(owner.nimi))
 			{
@@ -319,7 +318,7 @@ private Order getNewOrder(){
 				
 	}
 	break;
-	case 4:	Planet closestPlanet = getClosestPlanet(maailma.getPlanetsByOwner("None"));
+	case CampaignPlayer.COLONIZE:	Planet closestPlanet = getClosestPlanet(maailma.getPlanetsByOwner("None"));
 			if (closestPlanet!=null)
 			palautus.setOrder("Colonize", closestPlanet);
 	

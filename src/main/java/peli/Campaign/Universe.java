@@ -633,7 +633,7 @@ public ArrayList<StellarLocation> getLocations() {
 		}
 	}
 
-	public void battleItOut(Fleet eka,Fleet toka,String souce) {
+	public void battleItOut(Fleet eka,Fleet toka,String source) {
 		int es =eka.getStrength();
 		int ts = toka.getStrength();
 		
