@@ -82,12 +82,9 @@ public class Entity {
     public boolean didItHit(float x, float y) {
         // A wrapped atom position is checked along with the direct one to count hits across screen
         // edges.
-        float xxx;
-        float yyy;
-
         for( Atom a : rep[current]) {
-            xxx = a.x_coord + this.middle.x;
-            yyy = a.y_coord + this.middle.y;
+            float xxx = a.x_coord + this.middle.x;
+            float yyy = a.y_coord + this.middle.y;
             if (a.x_coord + this.middle.x > xsize) {
                 xxx = (int)(a.x_coord + this.middle.x - xsize);
             }
